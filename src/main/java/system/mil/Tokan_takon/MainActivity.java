@@ -142,8 +142,7 @@ public class MainActivity extends AppCompatActivity
     private void initLevel0()
     {
         listPertanyaan = (ListView)findViewById(R.id.listpertanyaan);
-        // Keys line1..line3 fill judul, pengirim and tanggal_post; only line1 and line2 are ever
-        // put, so tanggal_post stays blank.
+        // Keys line1..line3 fill judul, pengirim and tanggal_post.
         sa = new SimpleAdapter(this,listp,R.layout.layout_pertanyaan,new String[]{"line1","line2","line3"},new int[] {R.id.judul,R.id.pengirim,R.id.tanggal_post});
         listPertanyaan.setAdapter(sa);
         listPertanyaan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -196,6 +195,7 @@ public class MainActivity extends AppCompatActivity
                     // Reaching post_date closes the row: the counter advances and the current item
                     // is appended to the list.
                     if(datax[0].equalsIgnoreCase("post_date")){
+                        item.put("line3",datax[1]);
                         gv.datavalue[data][5] = datax[1];
                         data++;
                         StringBuilder();

@@ -120,6 +120,9 @@ public class detailActivity extends AppCompatActivity{
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_bagikan) {
+            Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, judul.getText() + "\n" + ditail.getText());
+            startActivity(Intent.createChooser(share, item.getTitle()));
             return true;
         }
 
@@ -132,9 +135,9 @@ public class detailActivity extends AppCompatActivity{
         // Narrows the long row id to an int through its decimal text. A SimpleAdapter uses the
         // position as id.
         int idxs = Integer.parseInt(idx);
-        // Reads the like count from row idxs + 1 but writes to the comment id in row idxs. A null
-        // or non-numeric value throws NumberFormatException.
-        int likes = Integer.parseInt(gv.commentvalue[idxs + 1][2]);
+        // Reads the like count of the comment in row idxs and writes it back to that comment's id.
+        // A null or non-numeric value throws NumberFormatException.
+        int likes = Integer.parseInt(gv.commentvalue[idxs][2]);
         ++likes;
         dc.updateLikes(mDatabase,
                 gv.datavalue[gv.position][2], gv.commentvalue[idxs][4],String.valueOf(likes));
