@@ -64,6 +64,8 @@ public class detailActivity extends AppCompatActivity{
         tandai = (Button) findViewById(R.id.btTanda);
         jawab  = (Button) findViewById(R.id.btJawab);
         sendActiveButton = (ImageView)findViewById(R.id.buttonSend);
+        // The comment field starts empty, so the send view starts disabled.
+        sendActiveButton.setEnabled(false);
 
         // Row layout of datavalue read here: 0 detail, 1 author, 2 question id, 3 title, 4
         // category, 5 time.
