@@ -50,7 +50,7 @@ public class DatabaseReference {
     /** Merges the given fields into the node here; its other fields stay. */
     public Task<Void> updateChildren(Map<String, Object> fields) {
         boolean[] existed = existing();
-        Map<String, Object> node = parent(path.length);
+        Map<String, Object> node = mapAt(path.length);
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             node.put(field.getKey(), copy(field.getValue()));
         }
@@ -61,7 +61,7 @@ public class DatabaseReference {
     /** Replaces the value here. */
     public Task<Void> setValue(Object value) {
         boolean[] existed = existing();
-        parent(path.length - 1).put(path[path.length - 1], copy(value));
+        mapAt(path.length - 1).put(path[path.length - 1], copy(value));
         changed(existed);
         return Tasks.forResult(null);
     }
@@ -80,7 +80,7 @@ public class DatabaseReference {
 
     /** The map at the first depth segments of this path, made where it is missing or a leaf. */
     @SuppressWarnings("unchecked")
-    private Map<String, Object> parent(int depth) {
+    private Map<String, Object> mapAt(int depth) {
         Map<String, Object> node = root;
         for (int i = 0; i < depth; i++) {
             Object next = node.get(path[i]);
