@@ -1,6 +1,9 @@
 // Stand-in for Firebase's DataSnapshot: a copy of one node of the in-memory database.
 package com.google.firebase.database;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class DataSnapshot {
     private final Object value;
 
@@ -8,8 +11,8 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** A leaf's value, or for a node with children a Map of them in key order. */
+    /** A leaf's value, or for a node with children a HashMap of them, in no set order, as Firebase gives. */
     public Object getValue() {
-        return value;
+        return value instanceof Map ? new HashMap<Object, Object>((Map<?, ?>) value) : value;
     }
 }

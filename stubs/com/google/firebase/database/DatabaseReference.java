@@ -47,6 +47,13 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        List<ChildEventListener> heard = listeners.get(String.join("/", path));
+        if (heard != null) {
+            heard.remove(listener);
+        }
+    }
+
     /** Merges the given fields into the node here; its other fields stay. */
     public Task<Void> updateChildren(Map<String, Object> fields) {
         boolean[] existed = existing();
@@ -54,15 +61,20 @@ public class DatabaseReference {
         for (Map.Entry<String, Object> field : fields.entrySet()) {
             node.put(field.getKey(), copy(field.getValue()));
         }
-        changed(existed);
+        changed(existed, null);
         return Tasks.forResult(null);
     }
 
-    /** Replaces the value here. */
+    /** Replaces the value here; null removes the node. */
     public Task<Void> setValue(Object value) {
         boolean[] existed = existing();
-        mapAt(path.length - 1).put(path[path.length - 1], copy(value));
-        changed(existed);
+        Object old = find(path.length);
+        if (value == null) {
+            mapAt(path.length - 1).remove(path[path.length - 1]);
+        } else {
+            mapAt(path.length - 1).put(path[path.length - 1], copy(value));
+        }
+        changed(existed, old);
         return Tasks.forResult(null);
     }
 
@@ -102,8 +114,8 @@ public class DatabaseReference {
         return existed;
     }
 
-    /** Tells each listener on an ancestor about its direct child on this path. */
-    private void changed(boolean[] existed) {
+    /** Tells each listener on an ancestor about its direct child on this path, which held old. */
+    private void changed(boolean[] existed, Object old) {
         for (int i = 0; i < path.length; i++) {
             List<ChildEventListener> heard = listeners.get(String.join("/", Arrays.copyOf(path, i)));
             if (heard == null) {
@@ -111,7 +123,11 @@ public class DatabaseReference {
             }
             Object child = find(i + 1);
             for (ChildEventListener listener : heard) {
-                tell(listener, new DataSnapshot(copy(child)), existed[i]);
+                if (child != null) {
+                    tell(listener, new DataSnapshot(copy(child)), existed[i]);
+                } else if (existed[i]) {
+                    removed(listener, new DataSnapshot(copy(old)));
+                }
             }
         }
     }
@@ -125,6 +141,15 @@ public class DatabaseReference {
                 } else {
                     listener.onChildAdded(snapshot, null);
                 }
+            }
+        });
+    }
+
+    private static void removed(final ChildEventListener listener, final DataSnapshot snapshot) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onChildRemoved(snapshot);
             }
         });
     }

@@ -45,7 +45,8 @@ public class MainActivity extends AppCompatActivity
     private ArrayList<HashMap<String, String>> listp = new ArrayList<HashMap<String, String>>();
     private String listBuilder="";
 
-    private DatabaseReference dref;
+    private DatabaseReference dref, pertanyaanRef;
+    private ChildEventListener pertanyaanListener;
     private ListView listPertanyaan;
     private Map<String, Object> map;
     //Global variabel
@@ -86,6 +87,12 @@ public class MainActivity extends AppCompatActivity
         this.emailusers = (TextView)headerView.findViewById(R.id.useractive);
         emailusers.setText(gv.emailUser);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pertanyaanRef.removeEventListener(pertanyaanListener);
+        super.onDestroy();
     }
 
     public void openDrawerByIcon(View view){
@@ -154,8 +161,8 @@ public class MainActivity extends AppCompatActivity
 
 
         dref = FirebaseDatabase.getInstance().getReference();
-        DatabaseReference pertanyaanRef = dref.child("pertanyaan");
-        pertanyaanRef.addChildEventListener(new ChildEventListener() {
+        pertanyaanRef = dref.child("pertanyaan");
+        pertanyaanListener = pertanyaanRef.addChildEventListener(new ChildEventListener() {
             // Row counter into gv.datavalue; it survives across callbacks because it lives in the
             // listener object.
             int data =0;
@@ -170,9 +177,8 @@ public class MainActivity extends AppCompatActivity
                 Log.d("Panjang", "Value is: " + String.valueOf(map));
 
                 for (int a =0; a<y;a++){
-                    // Each entry prints as "key=value", and only the text before the next "=" is
-                    // kept, so "detail=a=b" stores "a".
-                    String[] datax = String.valueOf(x[a]).split("=");
+                    // Each entry prints as "key=value"; the value is all the text after the first "=".
+                    String[] datax = String.valueOf(x[a]).split("=", 2);
 
                     if(datax[0].equalsIgnoreCase("detail")) {
                         gv.datavalue[data][0] = datax[1];
@@ -183,6 +189,7 @@ public class MainActivity extends AppCompatActivity
                         gv.datavalue[data][1] = datax[1];
                     }
                     if(datax[0].equalsIgnoreCase("id")){
+                        item.put("id",datax[1]);
                         gv.datavalue[data][2] = datax[1];
                     }
                     if(datax[0].equalsIgnoreCase("judul")) {
@@ -192,15 +199,14 @@ public class MainActivity extends AppCompatActivity
                     if(datax[0].equalsIgnoreCase("kategori")){
                         gv.datavalue[data][4] = datax[1];
                     }
-                    // Reaching post_date closes the row: the counter advances and the current item
-                    // is appended to the list.
                     if(datax[0].equalsIgnoreCase("post_date")){
                         item.put("line3",datax[1]);
                         gv.datavalue[data][5] = datax[1];
-                        data++;
-                        StringBuilder();
                     }
                 }
+                // With every field read, the counter advances and the item is appended to the list.
+                data++;
+                StringBuilder();
                 // The adapter holds listp itself, so it only needs notifying after listp changes.
                 sa.notifyDataSetChanged();
             }
@@ -209,46 +215,57 @@ public class MainActivity extends AppCompatActivity
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 item = new HashMap<String, String>();
                 map = (Map<String, Object>) dataSnapshot.getValue();
+                // A changed child replaces its own row, the one that holds its id.
+                int row = 0;
+                while (row < data && !String.valueOf(map.get("id")).equals(listp.get(row).get("id"))) row++;
                 Object[] x = map.entrySet().toArray();
                 int y = x.length;
                 for (int a =0; a<y;a++){
-                    String[] datax = String.valueOf(x[a]).split("=");
+                    String[] datax = String.valueOf(x[a]).split("=", 2);
+                    if(datax[0].equalsIgnoreCase("detail")) {
+                        gv.datavalue[row][0] = datax[1];
+                    }
+                    if(datax[0].equalsIgnoreCase("id")){
+                        item.put("id",datax[1]);
+                    }
                     if(datax[0].equalsIgnoreCase("judul")) {
                         item.put("line1",datax[1]);
+                        gv.datavalue[row][3] = datax[1];
                     }
                     if(datax[0].equalsIgnoreCase("email")) {
                         listBuilder+= System.getProperty("line.separator")+"Oleh: "+datax[1];
                         Log.d("TAG", "Value is: " + datax[1]);
                         item.put("line2",datax[1]);
-                        // A changed child is appended as a new row; the existing row for it is not
-                        // replaced.
-                        StringBuilder();
+                        gv.datavalue[row][1] = datax[1];
+                    }
+                    if(datax[0].equalsIgnoreCase("kategori")){
+                        gv.datavalue[row][4] = datax[1];
+                    }
+                    if(datax[0].equalsIgnoreCase("post_date")){
+                        item.put("line3",datax[1]);
+                        gv.datavalue[row][5] = datax[1];
                     }
                 }
+                listp.set(row, item);
 
                 sa.notifyDataSetChanged();
             }
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                // The whole visible list is emptied before the removed child's fields are read.
-                listp.clear();
-                item = new HashMap<String, String>();
+                // Only the removed child's row, the one that holds its id, leaves the list, and the
+                // rows after it move up one. gv.datavalue is shared by every open list, so only the
+                // first of them to hear the removal moves its rows.
                 map = (Map<String, Object>) dataSnapshot.getValue();
-                Object[] x = map.entrySet().toArray();
-                int y = x.length;
-                for (int a =0; a<y;a++){
-                    String[] datax = String.valueOf(x[a]).split("=");
-                    if(datax[0].equalsIgnoreCase("judul")) {
-                        item.put("line1",datax[1]);
-                    }
-                    if(datax[0].equalsIgnoreCase("email")) {
-                        listBuilder+= System.getProperty("line.separator")+"Oleh: "+datax[1];
-                        Log.d("TAG", "Value is: " + datax[1]);
-                        item.put("line2",datax[1]);
-                        StringBuilder();
-                    }
+                String id = String.valueOf(map.get("id"));
+                int row = 0;
+                while (row < data && !id.equals(listp.get(row).get("id"))) row++;
+                listp.remove(row);
+                if (id.equals(gv.datavalue[row][2])) {
+                    System.arraycopy(gv.datavalue, row + 1, gv.datavalue, row, data - row - 1);
+                    gv.datavalue[data - 1] = new String[6];
                 }
+                data--;
                 sa.notifyDataSetChanged();
             }
 

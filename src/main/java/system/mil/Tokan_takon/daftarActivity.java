@@ -65,10 +65,6 @@ public class daftarActivity extends AppCompatActivity implements View.OnClickLis
         }else if(TextUtils.isEmpty(password)) {
             Toast.makeText(this,"Password tidak boleh kosong! ",Toast.LENGTH_SHORT).show();
         }else{
-            // The email is saved to preferences before Firebase answers, so it is stored even when
-            // registration fails.
-            gv.emailUser = email;
-            savePreferences();
             progressDialog.setMessage("memuat...");
             progressDialog.show();
 
@@ -77,6 +73,9 @@ public class daftarActivity extends AppCompatActivity implements View.OnClickLis
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {
                             if(task.isSuccessful()){
+                                // Only an accepted email becomes the current user and is saved.
+                                gv.emailUser = email;
+                                savePreferences();
                                 Toast.makeText(daftarActivity.this,"Registrasi berhasil, Selamat Datang!.",Toast.LENGTH_LONG).show();
                                 startActivity(new Intent(getApplicationContext(),loginActivity.class));
                                 finish();

@@ -40,6 +40,7 @@ public class detailActivity extends AppCompatActivity{
     private Button tandai, jawab;
     private String emails, idpertanyaan, idkomentar, komentar, time;
     private ImageView sendActiveButton;
+    private ChildEventListener komentarListener;
     private ArrayList<HashMap<String, String>> listp  = new ArrayList<>();
     private ListView listKomentar;
     private Map<String, Object> map;
@@ -80,6 +81,12 @@ public class detailActivity extends AppCompatActivity{
         initLevel0();
         initLevel1();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        pertanyaanRef.removeEventListener(komentarListener);
+        super.onDestroy();
     }
 
     /**
@@ -170,9 +177,9 @@ public class detailActivity extends AppCompatActivity{
 
         komentarRef = mDatabase.child("komentar");
         pertanyaanRef = komentarRef.child(gv.datavalue[gv.position][2]);
-        pertanyaanRef.addChildEventListener(new ChildEventListener() {
+        komentarListener = pertanyaanRef.addChildEventListener(new ChildEventListener() {
             // Next free row in gv.commentvalue. It is shared by all callbacks of this listener and
-            // is only ever increased; beyond 1500 rows the array write throws.
+            // goes back one on a removal; beyond 1500 rows the array write throws.
             int data  = 0;
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -185,9 +192,8 @@ public class detailActivity extends AppCompatActivity{
                 Log.d("Panjang","Value is: " + String.valueOf(map));
 
                 for(int a = 0; a < y; a++){
-                    // Splits each "key=value" entry on "=". A value that contains "=" is cut off
-                    // at that "=", and an empty value leaves datax[1] out of range.
-                    String[] datax = String.valueOf(x[a]).split("=");
+                    // Splits each "key=value" entry at its first "="; the value is all the rest.
+                    String[] datax = String.valueOf(x[a]).split("=", 2);
                     if(datax[0].equalsIgnoreCase("comment")) {
                         item.put("line1", datax[1]);
                         gv.commentvalue[data][0] = datax[1];
@@ -203,78 +209,63 @@ public class detailActivity extends AppCompatActivity{
                         item.put("line4", datax[1]);
                         gv.commentvalue[data][2] = datax[1];
                     }
-                    // The row is only committed when the "time" key is met. Any key that HashMap
-                    // iteration puts after time goes into the next row's slot.
                     if(datax[0].equalsIgnoreCase("time")){
                         item.put("line3", datax[1]);
                         gv.commentvalue[data][3] = datax[1];
-                        data++;
-                        StringBuilder();
                     }
                 }
+                // The row is committed once every key has been read.
+                data++;
+                StringBuilder();
                 sa.notifyDataSetChanged();
             }
 
 
-            // Same parsing as onChildAdded, so an edit appends a new row instead of replacing the
-            // old one. Likes are stored but not shown.
+            // Same parsing as onChildAdded, into the changed comment's own row, the one that holds
+            // its id.
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 item = new HashMap<>();
                 map  = (Map<String, Object>)dataSnapshot.getValue();
+                int row = 0;
+                while (row < data && !String.valueOf(map.get("id")).equals(gv.commentvalue[row][4])) row++;
                 Object[] x = map.entrySet().toArray();
                 int y = x.length;
                 Log.d("Panjang","Value is: " + String.valueOf(map));
                 for(int a = 0; a < y; a++){
-                    String[] datax = String.valueOf(x[a]).split("=");
+                    String[] datax = String.valueOf(x[a]).split("=", 2);
                     if(datax[0].equalsIgnoreCase("comment")) {
                         item.put("line1", datax[1]);
-                        gv.commentvalue[data][0] = datax[1];
+                        gv.commentvalue[row][0] = datax[1];
                     }
                     if(datax[0].equalsIgnoreCase("email"))  {
                         item.put("line2", datax[1]);
-                        gv.commentvalue[data][1] = datax[1];
+                        gv.commentvalue[row][1] = datax[1];
                     }
-                    if(datax[0].equalsIgnoreCase("likes"))
-                        gv.commentvalue[data][2] = datax[1];
+                    if(datax[0].equalsIgnoreCase("likes")) {
+                        item.put("line4", datax[1]);
+                        gv.commentvalue[row][2] = datax[1];
+                    }
                     if(datax[0].equalsIgnoreCase("time")){
                         item.put("line3", datax[1]);
-                        gv.commentvalue[data][3] = datax[1];
-                        data++;
-                        StringBuilder();
+                        gv.commentvalue[row][3] = datax[1];
                     }
                 }
+                listp.set(row, item);
                 sa.notifyDataSetChanged();
             }
 
-            // A removal also appends the removed child as a new row, so deleted comments stay
-            // visible until the list is rebuilt.
+            // A removal takes the removed comment's row, the one that holds its id, out of the
+            // list and gv.commentvalue; the rows after it move up one.
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-                item = new HashMap<>();
                 map  = (Map<String, Object>)dataSnapshot.getValue();
-                Object[] x = map.entrySet().toArray();
-                int y = x.length;
                 Log.d("Panjang","Value is: " + String.valueOf(map));
-                for(int a = 0; a < y; a++){
-                    String[] datax = String.valueOf(x[a]).split("=");
-                    if(datax[0].equalsIgnoreCase("comment")) {
-                        item.put("line1", datax[1]);
-                        gv.commentvalue[data][0] = datax[1];
-                    }
-                    if(datax[0].equalsIgnoreCase("email"))  {
-                        item.put("line2", datax[1]);
-                        gv.commentvalue[data][1] = datax[1];
-                    }
-                    if(datax[0].equalsIgnoreCase("likes"))
-                        gv.commentvalue[data][2] = datax[1];
-                    if(datax[0].equalsIgnoreCase("time")){
-                        item.put("line3", datax[1]);
-                        gv.commentvalue[data][3] = datax[1];
-                        data++;
-                        StringBuilder();
-                    }
-                }
+                int row = 0;
+                while (row < data && !String.valueOf(map.get("id")).equals(gv.commentvalue[row][4])) row++;
+                listp.remove(row);
+                System.arraycopy(gv.commentvalue, row + 1, gv.commentvalue, row, --data - row);
+                gv.commentvalue[data] = new String[6];
                 sa.notifyDataSetChanged();
             }
 

@@ -17,10 +17,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,7 @@ public class DetailTest {
 
     /** Posts two questions and opens the first of them from the list, as a tap does. */
     private static detailActivity openFirstOfTwo() throws Exception {
-        postQuestion("Berapa jarak ke bulan?", "Kira-kira saja.");
+        postQuestion("Berapa jarak ke bulan?", "Kira-kira = 384 ribu km.");
         postQuestion("Pertanyaan lain", "Lain lagi.");
         MainActivity main = questionList();
         ListView list = (ListView) main.findViewById(R.id.listpertanyaan);
@@ -43,7 +45,7 @@ public class DetailTest {
         assertEquals("Oleh: ani@contoh.id", text(detail, R.id.nama));
         assertEquals("Pada Sab Des 12 10:00:00 WIB 2026", text(detail, R.id.waktu));
         assertEquals("Kategori: Umum", text(detail, R.id.kategori));
-        assertEquals("Kira-kira saja.", text(detail, R.id.ditail));
+        assertEquals("Kira-kira = 384 ribu km.", text(detail, R.id.ditail));
     }
 
     @Test
@@ -83,6 +85,31 @@ public class DetailTest {
         ListView comments = (ListView) detail.findViewById(R.id.list_comment);
         assertEquals("1", text(row(comments, 0), R.id.likes_counter));
         assertEquals("1", text(row(comments, 1), R.id.likes_counter));
+    }
+
+    @Test
+    public void commentChangedElsewhereStaysInItsRowAndAClosedScreenStopsListening() throws Exception {
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        String closed = postQuestion("Ditutup", "Tidak dibuka lagi.");
+        String open = postQuestion("Dibuka", "Dikomentari.");
+        new dbController().createKomentar(db, open, "1", "a@contoh.id", "kemarin", "Edison");
+        MainActivity main = questionList();
+        ListView list = (ListView) main.findViewById(R.id.listpertanyaan);
+        tap(list, list.getCount() - 2);
+        Robolectric.buildActivity(detailActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().pause().stop().destroy();
+        tap(list, list.getCount() - 1);
+        detailActivity detail = next(main);
+
+        new dbController().createKomentar(db, closed, "2", "b@contoh.id", "hari ini", "Swan");
+        new dbController().updateLikes(db, open, "1", "1");
+        idle();
+        ListView comments = (ListView) detail.findViewById(R.id.list_comment);
+        assertEquals(1, comments.getCount());
+        assertEquals("1", text(row(comments, 0), R.id.likes_counter));
+        tap(comments, 0);
+        detail = next(detail);
+        assertEquals("2", text(row((ListView) detail.findViewById(R.id.list_comment), 0), R.id.likes_counter));
     }
 
     @Test

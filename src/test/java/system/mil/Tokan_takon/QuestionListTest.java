@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static system.mil.Tokan_takon.Screens.idle;
 import static system.mil.Tokan_takon.Screens.next;
 import static system.mil.Tokan_takon.Screens.postQuestion;
 import static system.mil.Tokan_takon.Screens.questionList;
 import static system.mil.Tokan_takon.Screens.row;
+import static system.mil.Tokan_takon.Screens.tap;
 import static system.mil.Tokan_takon.Screens.text;
 
 import android.os.Looper;
@@ -20,6 +22,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.time.Duration;
 
@@ -33,7 +37,7 @@ public class QuestionListTest {
 
     @Test
     public void listShowsEveryQuestionLiveWithTitleAuthorAndDate() throws Exception {
-        postQuestion("Cara menanam padi?", "Di sawah tadah hujan.");
+        String first = postQuestion("Cara menanam padi?", "Di sawah tadah hujan.");
         MainActivity main = questionList();
         ListView list = (ListView) main.findViewById(R.id.listpertanyaan);
         View last = row(list, list.getCount() - 1);
@@ -42,9 +46,21 @@ public class QuestionListTest {
         assertEquals("Sab Des 12 10:00:00 WIB 2026", text(last, R.id.tanggal_post));
 
         int before = list.getCount();
-        postQuestion("Kapan musim hujan?", "Tahun ini.");
+        String second = postQuestion("Kapan musim hujan?", "Tahun ini.");
         assertEquals(before + 1, list.getCount());
         assertEquals("Kapan musim hujan?", text(row(list, before), R.id.judul));
+
+        // An edited question keeps its row; a removed one takes only its own row away.
+        DatabaseReference db = FirebaseDatabase.getInstance().getReference();
+        new dbController().createPertanyaan(db, second, "ani@contoh.id", "Kapan musim kemarau?",
+                "Tahun depan.", "Umum", "Sab Des 12 11:00:00 WIB 2026");
+        db.child("pertanyaan").child(first).setValue(null);
+        idle();
+        assertEquals(before, list.getCount());
+        assertEquals("Kapan musim kemarau?", text(row(list, before - 1), R.id.judul));
+        assertEquals("Sab Des 12 11:00:00 WIB 2026", text(row(list, before - 1), R.id.tanggal_post));
+        tap(list, before - 1);
+        assertEquals("Tahun depan.", text(next(main), R.id.ditail));
     }
 
     @Test
