@@ -41,7 +41,7 @@ public class DatabaseReference {
         Object node = find(path.length);
         if (node instanceof Map) {
             for (Object child : ((Map<?, ?>) node).values()) {
-                tell(listener, new DataSnapshot(copy(child)), false);
+                tell(listener, new DataSnapshot(copy(child)), false, false);
             }
         }
         return listener;
@@ -123,33 +123,25 @@ public class DatabaseReference {
             }
             Object child = find(i + 1);
             for (ChildEventListener listener : heard) {
-                if (child != null) {
-                    tell(listener, new DataSnapshot(copy(child)), existed[i]);
-                } else if (existed[i]) {
-                    removed(listener, new DataSnapshot(copy(old)));
+                if (child != null || existed[i]) {
+                    tell(listener, new DataSnapshot(copy(child != null ? child : old)), existed[i], child == null);
                 }
             }
         }
     }
 
-    private static void tell(final ChildEventListener listener, final DataSnapshot snapshot, final boolean changed) {
+    private static void tell(final ChildEventListener listener, final DataSnapshot snapshot,
+                             final boolean changed, final boolean removed) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (changed) {
+                if (removed) {
+                    listener.onChildRemoved(snapshot);
+                } else if (changed) {
                     listener.onChildChanged(snapshot, null);
                 } else {
                     listener.onChildAdded(snapshot, null);
                 }
-            }
-        });
-    }
-
-    private static void removed(final ChildEventListener listener, final DataSnapshot snapshot) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onChildRemoved(snapshot);
             }
         });
     }
