@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // The list and its database listener must be set up before the header email is shown,
         // though neither depends on the other.
-        initLevel0();
+        initListPertanyaan();
         this.emailusers = (TextView)headerView.findViewById(R.id.useractive);
         emailusers.setText(gv.emailUser);
 
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity
         startActivity(new Intent(MainActivity.this, detailActivity.class));
     }
 
-    private void initLevel0()
+    private void initListPertanyaan()
     {
         listPertanyaan = (ListView)findViewById(R.id.listpertanyaan);
         // Keys line1..line3 fill judul, pengirim and tanggal_post.
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity
                 }
                 // With every field read, the counter advances and the item is appended to the list.
                 data++;
-                StringBuilder();
+                addItem();
                 // The adapter holds listp itself, so it only needs notifying after listp changes.
                 sa.notifyDataSetChanged();
             }
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Appends the shared item field, so a new HashMap must be made before each record is parsed.
      */
-    private void StringBuilder(){
+    private void addItem(){
         listp.add(item);
     }
 

@@ -76,10 +76,10 @@ public class detailActivity extends AppCompatActivity{
         kat.setText("Kategori: " + gv.datavalue[gv.position][4]);
         ditail.setText(gv.datavalue[gv.position][0]);
         
-        // initLevel0 must run first: it creates sa and listKomentar, which the text watcher set up
-        // in initLevel1 reads on every keystroke.
-        initLevel0();
-        initLevel1();
+        // initListKomentar must run first: it creates sa and listKomentar, which the text watcher
+        // set up in initFieldKomentar reads on every keystroke.
+        initListKomentar();
+        initFieldKomentar();
 
     }
 
@@ -139,7 +139,7 @@ public class detailActivity extends AppCompatActivity{
     }
 
     //method for item listener
-    private void ToastDisplayed(long id){
+    private void likeKomentar(long id){
         String idx = String.valueOf(id);
         // Narrows the long row id to an int through its decimal text. A SimpleAdapter uses the
         // position as id.
@@ -160,7 +160,7 @@ public class detailActivity extends AppCompatActivity{
      * Sets up the comment list and a child listener on komentar/<question id>. Each child found
      * adds one row to listp and one row to gv.commentvalue.
      */
-    private void initLevel0() {
+    private void initListKomentar() {
         listKomentar = (ListView) findViewById(R.id.list_comment);
         sa = new SimpleAdapter(this, listp, R.layout.layout_komentar,
                 new String[] { "line1", "line2", "line3","line4" },
@@ -171,7 +171,7 @@ public class detailActivity extends AppCompatActivity{
         listKomentar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ToastDisplayed(id);
+                likeKomentar(id);
             }
         });
 
@@ -216,7 +216,7 @@ public class detailActivity extends AppCompatActivity{
                 }
                 // The row is committed once every key has been read.
                 data++;
-                StringBuilder();
+                addItem();
                 sa.notifyDataSetChanged();
             }
 
@@ -281,7 +281,7 @@ public class detailActivity extends AppCompatActivity{
         });
     }
 
-    private void initLevel1() {
+    private void initFieldKomentar() {
         this.fieldkomentar.addTextChangedListener(new TextWatcher() {
             // Fires on every keystroke and keeps the newest comment in view while typing.
             @Override
@@ -317,7 +317,7 @@ public class detailActivity extends AppCompatActivity{
      * Commits the current item as a list row. Each callback makes a new map, so rows never share a
      * map.
      */
-    private  void StringBuilder(){
+    private  void addItem(){
         listp.add(item);
     }
 }
