@@ -140,10 +140,9 @@ public class detailActivity extends AppCompatActivity{
 
     //method for item listener
     private void likeKomentar(long id){
-        String idx = String.valueOf(id);
-        // Narrows the long row id to an int through its decimal text. A SimpleAdapter uses the
+        // Narrows the long row id to an int. A SimpleAdapter uses the
         // position as id.
-        int idxs = Integer.parseInt(idx);
+        int idxs = (int) id;
         // Reads the like count of the comment in row idxs and writes it back to that comment's id.
         // A null or non-numeric value throws NumberFormatException.
         int likes = Integer.parseInt(gv.commentvalue[idxs][2]);

@@ -53,10 +53,8 @@ public class keluhanActivity extends AppCompatActivity {
         // returns null.
         this.kat    = kategori.getSelectedItem().toString();
         this.dates  = String.valueOf(Calendar.getInstance().getTime());
-        String changeJudul = this.judul;
-        String changeDetail = this.Detail;
         // Only empty text is refused; text made only of spaces passes.
-        if(!changeJudul.isEmpty() && !changeDetail.isEmpty())
+        if(!this.judul.isEmpty() && !this.Detail.isEmpty())
             sendToBase();
         else
             Toast.makeText(this, "Lengkapi kolom yang masih kosong!", Toast.LENGTH_SHORT).show();
